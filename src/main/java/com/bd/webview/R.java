@@ -1,0 +1,5 @@
+package com.bd.webview;
+
+public final class R {
+    private R(){}
+}
