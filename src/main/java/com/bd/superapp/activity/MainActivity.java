@@ -329,6 +329,7 @@ public class MainActivity extends AppCompatActivity {
         if (null == MainActivity.SINGLE_INSTANCE) {
             MainActivity.SINGLE_INSTANCE = this;
         }
+        checkInitPermissions();
         initLocation();
         initBottomNavigationView();
         initRegionToWx();
