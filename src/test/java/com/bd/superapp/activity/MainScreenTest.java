@@ -200,7 +200,7 @@ public class MainScreenTest {
         assertTrue(weChatLogged("register app"));
     }
 
-    private static boolean weChatLogged(String text) {
+    static boolean weChatLogged(String text) {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.tag.startsWith("MicroMsg.SDK") && log.msg.contains(text));
     }
 
