@@ -11,7 +11,7 @@ mkdir -p "$T/aar-x" "$T/flat" "$T/generated-sources/r" "$T/classes" "$T/test-cla
 
 overlays=() packages=()
 for aar in "$T"/aar/*.aar; do
-    name=$(basename "$aar" .aar) dir=$T/aar-x/$(basename "$aar" .aar)
+    name=$(basename "$aar" .aar) dir=$T/aar-x/$name
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes"
