@@ -151,7 +151,7 @@ public class WebViewClientsTest {
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
-    private static WebResourceRequest request(String url) {
+    public static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return true; }

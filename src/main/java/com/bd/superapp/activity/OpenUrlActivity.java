@@ -1,10 +1,12 @@
 package com.bd.superapp.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.bd.superapp.R;
 import com.bd.superapp.webview.WebViewJsBridge;
 import com.bd.webview.BDWebView;
 import com.bd.webview.CustomWebChromeClient;
+import com.bd.webview.CustomWebViewClient;
 import com.bd.webview.SetWebView;
 
 import org.json.JSONObject;
@@ -174,11 +177,27 @@ public class OpenUrlActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.tv_app_opennewurl_titile)).setText(title);
         }
         // Pages on another scheme, host or port get no "Android" bridge; only pages from
-        // ROOT_URL's origin can call into the app.
+        // ROOT_URL's origin can call into the app. Once the view leaves that origin (a link or a
+        // redirect), the bridge does nothing until an app page is shown again.
         if (isAppUrl(url)) {
             WebViewJsBridge webViewJsBridge = new WebViewJsBridge();
             webViewJsBridge.jsDo = webViewJSDo;
             bdWebView.addJavascriptInterface(webViewJsBridge, "Android");
+            CustomWebViewClient webViewClient = new CustomWebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                    if (request.isForMainFrame() && !isAppUrl(request.getUrl().toString())) webViewJsBridge.jsDo = null;
+                    return super.shouldOverrideUrlLoading(view, request);
+                }
+
+                @Override
+                public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                    webViewJsBridge.jsDo = isAppUrl(pageUrl) ? webViewJSDo : null;
+                    super.onPageStarted(view, pageUrl, favicon);
+                }
+            };
+            webViewClient.ownerActivity = this;
+            bdWebView.setWebViewClient(webViewClient);
         }
         bdWebView.loadUrl(url);
     }

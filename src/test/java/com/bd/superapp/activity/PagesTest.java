@@ -5,6 +5,7 @@ import static com.bd.superapp.activity.MainScreenTest.idleFor;
 import static com.bd.superapp.activity.MainScreenTest.shownTab;
 import static com.bd.superapp.activity.MainScreenTest.startMain;
 import static com.bd.superapp.activity.MainScreenTest.weChatLogged;
+import static com.bd.webview.WebViewClientsTest.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -119,7 +121,16 @@ public class PagesTest {
         assertTrue(page.isFinishing());
 
         bridge(shownTab(main).bdWebView).openIframeURL(MainActivity.ROOT_URL + "/help", "帮助");
-        assertTrue(bridge(webView(opened(main))) instanceof WebViewJsBridge);
+        BDWebView help = webView(opened(main));
+        assertEquals("1.0", bridge(help).getVersion());
+        // A link, then a page, from another origin in the same view get nothing from the bridge.
+        WebViewClient client = shadowOf(help).getWebViewClient();
+        client.shouldOverrideUrlLoading(help, request("https://other.example/a"));
+        assertNull(bridge(help).getVersion());
+        client.onPageStarted(help, MainActivity.ROOT_URL + "/help", null);
+        assertEquals("1.0", bridge(help).getVersion());
+        client.onPageStarted(help, "https://other.example/b", null);
+        assertNull(bridge(help).getVersion());
     }
 
     @Test
