@@ -257,10 +257,13 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void goBack() {
-            // Steps back in the visible tab's web view only. The activity stays open.
-            if (null != currentFragment) {
-                currentFragment.bdWebView.goBack();
-            }
+            // Steps back in the visible tab's web view only, on the UI thread. The activity stays
+            // open.
+            MainActivity.this.runOnUiThread(() -> {
+                if (null != currentFragment) {
+                    currentFragment.bdWebView.goBack();
+                }
+            });
         }
 
         @Override

@@ -67,8 +67,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         @Override
         public void goBack() {
-            // Unlike OpenUrlActivity, this runs on the calling thread with no runOnUiThread.
-            bdWebView.goBack();
+            // Bridge calls arrive off the UI thread, so the step back is posted to it.
+            runOnUiThread(() -> {
+                bdWebView.goBack();
+            });
         }
 
         @Override

@@ -59,6 +59,13 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Calls the bridge as a page does, from a thread other than the UI thread. */
+    static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+    }
+
     static WebViewJsBridge bridge(BDWebView webView) {
         return (WebViewJsBridge) shadowOf(webView).getJavascriptInterface("Android");
     }
@@ -245,11 +252,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pageStepsBackClosesAndReadsTheVersion() {
+    public void pageStepsBackClosesAndReadsTheVersion() throws InterruptedException {
         MainActivity main = startMain();
         BDWebView home = shownTab(main).bdWebView;
         shadowOf(home).setCanGoBack(true);
-        bridge(home).goBack();
+        onBridgeThread(() -> bridge(home).goBack());
+        assertEquals(0, shadowOf(home).getGoBackInvocations());
+        idleFor(0);
         assertEquals(1, shadowOf(home).getGoBackInvocations());
         assertEquals("1.0", bridge(home).getVersion());
         bridge(home).closeURL();

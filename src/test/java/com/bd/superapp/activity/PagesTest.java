@@ -2,6 +2,7 @@ package com.bd.superapp.activity;
 
 import static com.bd.superapp.activity.MainScreenTest.bridge;
 import static com.bd.superapp.activity.MainScreenTest.idleFor;
+import static com.bd.superapp.activity.MainScreenTest.onBridgeThread;
 import static com.bd.superapp.activity.MainScreenTest.shownTab;
 import static com.bd.superapp.activity.MainScreenTest.startMain;
 import static com.bd.superapp.activity.MainScreenTest.weChatLogged;
@@ -162,10 +163,12 @@ public class PagesTest {
     }
 
     @Test
-    public void splashPageStepsBackClosesAndReadsTheVersion() {
+    public void splashPageStepsBackClosesAndReadsTheVersion() throws InterruptedException {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(splash.bdWebView).setCanGoBack(true);
-        bridge(splash.bdWebView).goBack();
+        onBridgeThread(() -> bridge(splash.bdWebView).goBack());
+        assertEquals(0, shadowOf(splash.bdWebView).getGoBackInvocations());
+        idleFor(0);
         assertEquals(1, shadowOf(splash.bdWebView).getGoBackInvocations());
         assertEquals("1.0", bridge(splash.bdWebView).getVersion());
         bridge(splash.bdWebView).closeURL();
