@@ -110,6 +110,8 @@ public class CustomWebChromeClient extends WebChromeClient {
             return false;
         }
 
+        // Picking an item closes the dialog without a cancel, so each chooser starts unclicked.
+        isClickDialog = false;
         String[] items = new String[]{"选择文件", "拍照"};
         AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle("选择方式").setItems(items, (dialogInterface, which) -> {
             // Set before launching so the cancel listener below does not send a second null
@@ -150,7 +152,9 @@ public class CustomWebChromeClient extends WebChromeClient {
                     // a Boolean.
                     photographLauncher.launch(contentUri);
                 } catch (Exception e) {
-
+                    // Without the photo file or its URI nothing can be taken; the page is told so.
+                    this.filePathCallback.onReceiveValue(null);
+                    this.filePathCallback = null;
                 }
             }
         }).create();

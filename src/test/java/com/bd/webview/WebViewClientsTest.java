@@ -110,6 +110,11 @@ public class WebViewClientsTest {
 
     @Test
     public void photoIsTakenIntoDcimThroughTheFileProvider() {
+        // Where the FileProvider can't serve DCIM, nothing is taken and the page hears so.
+        shadowOf(grantedChooser()).clickOnItem(1);
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        assertEquals(1, answers);
+        assertNull(received);
         // As on a device, the public folders lie in external storage (Robolectric keeps them apart).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
@@ -128,10 +133,19 @@ public class WebViewClientsTest {
     }
 
     @Test
-    public void cancelledChooserAnswersNull() {
+    public void cancelledChooserAnswersNullAlsoAfterAPick() {
         grantedChooser().cancel();
         ShadowLooper.idleMainLooper();
         assertEquals(1, answers);
+        assertNull(received);
+
+        shadowOf(grantedChooser()).clickOnItem(0);
+        Uri one = Uri.parse("content://media/1");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(one));
+        assertArrayEquals(new Uri[]{one}, received);
+        grantedChooser().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, answers);
         assertNull(received);
     }
 
