@@ -139,8 +139,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         WebViewJsBridge webViewJsBridge = new WebViewJsBridge();
         webViewJsBridge.jsDo = jsDo;
         bdWebView.addJavascriptInterface(webViewJsBridge, "Android");
-        // Runs before testURL(), so this load uses the ROOT_URL in force before the stored "url"
-        // preference is read.
+        // testURL() runs first, so a stored "url" preference is the address this load uses.
+        testURL();
         bdWebView.loadUrl(MainActivity.ROOT_URL + "/fullscreen");
         // 设置布局内容全屏显示，隐藏状态栏
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -154,8 +154,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Hides the first-show cover after 1500 ms whether or not the page has loaded.
         bdWebView.postDelayed(() -> findViewById(R.id.vi_app_firstshow).setVisibility(View.GONE), 1500);
-
-        testURL();
     }
 
 

@@ -65,8 +65,9 @@ public class PagesTest {
         assertEquals("http://127.0.0.1:8080/#", splash.getSharedPreferences("test", 0).getString("url", null));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         MainActivity.ROOT_URL = DEFAULT_ROOT_URL;
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals("http://127.0.0.1:8080/#", MainActivity.ROOT_URL);
+        assertEquals("http://127.0.0.1:8080/#/fullscreen", shadowOf(splash.bdWebView).getLastLoadedUrl());
     }
 
     @Test
