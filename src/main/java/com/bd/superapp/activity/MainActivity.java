@@ -570,9 +570,9 @@ public class MainActivity extends AppCompatActivity {
         locationCriteria.setBearingRequired(true);
         locationCriteria.setCostAllowed(true);
         locationCriteria.setPowerRequirement(Criteria.POWER_LOW);
-        // The second argument true limits the choice to enabled providers.
+        // The second argument true limits the choice to enabled providers; with none on, it is null.
         String provider = locationManager.getBestProvider(locationCriteria, true);
-        boolean enabled = locationManager.isProviderEnabled(provider);
+        boolean enabled = provider != null && locationManager.isProviderEnabled(provider);
         if (!enabled) {
             return;
         }
