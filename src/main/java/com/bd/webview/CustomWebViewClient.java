@@ -1,6 +1,7 @@
 package com.bd.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -25,8 +26,11 @@ public class CustomWebViewClient extends WebViewClient {
             }
             //通过Tel去启动不同的action
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            // Hands tel links to the system, such as the dialer.
-            ownerActivity.startActivity(intent);
+            // Hands tel links to the system, such as the dialer; a device with none leaves it unopened.
+            try {
+                ownerActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
         

@@ -163,6 +163,10 @@ public class WebViewClientsTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, request("weixin://dl/business")));
         assertEquals("https://other.example/a", shadowOf(webView).getLastLoadedUrl());
         assertNull(shadowOf(page).getNextStartedActivity());
+
+        // Without a dialer on the device the tel link stays unopened, and the app runs on.
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("tel:10086")));
     }
 
     public static WebResourceRequest request(String url) {
