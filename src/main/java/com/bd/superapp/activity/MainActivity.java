@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
     private Handler locationHandler = new Handler();
     private Runnable locationRunnable = null;
     public LocationManager locationManager = null;
+    private BroadcastReceiver wxRefreshReceiver = null;
 
 
     private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -350,6 +351,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops what onCreate started: the permission re-check, location updates and the WeChat
+        // refresh receiver.
+        locationHandler.removeCallbacks(locationRunnable);
+        locationManager.removeUpdates(locationListener);
+        this.unregisterReceiver(wxRefreshReceiver);
     }
 
     @Override
@@ -650,12 +656,13 @@ public class MainActivity extends AppCompatActivity {
         api.registerApp(MainActivity.APP_ID);
         // The WeChat app broadcasts this action on refresh, and the app registers again with the
         // same APP_ID each time.
-        this.registerReceiver(new BroadcastReceiver() {
+        wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp(MainActivity.APP_ID);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        this.registerReceiver(wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     /**

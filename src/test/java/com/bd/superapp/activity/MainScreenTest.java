@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowLog;
@@ -71,11 +72,15 @@ public class MainScreenTest {
     }
 
     /** The splash page closes the splash; MainActivity starts from the intent it sent. */
-    static MainActivity startMain() {
+    static ActivityController<MainActivity> mainController() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         bridge(splash.bdWebView).closeSplashScreen();
         idleFor(0);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+    }
+
+    static MainActivity startMain() {
+        return mainController().get();
     }
 
     static BaseFragment shownTab(MainActivity main) {
@@ -148,8 +153,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void locationIsTheLastFixOfTheListener() {
-        MainActivity main = startMain();
+    public void locationIsTheLastFixOfTheListenerUntilTheScreenIsDestroyed() {
+        ActivityController<MainActivity> controller = mainController();
+        MainActivity main = controller.get();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         idleFor(4000);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -158,6 +164,8 @@ public class MainScreenTest {
         shadowOf(main.locationManager).simulateLocation(fix);
         idleFor(0);
         assertEquals("116.4,39.9", bridge(shownTab(main).bdWebView).getLocation());
+        controller.destroy();
+        assertTrue(shadowOf(main.locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
