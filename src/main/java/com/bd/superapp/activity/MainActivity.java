@@ -612,6 +612,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+        builder.show();
     }
 
     /**
