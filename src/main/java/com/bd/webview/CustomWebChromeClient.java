@@ -72,8 +72,9 @@ public class CustomWebChromeClient extends WebChromeClient {
             @Override
             public void onActivityResult(Boolean result) {
 
-                // Assumes filePathCallback is still set; a false result returns null, which
-                // cancels the upload.
+                // No chooser waits in an activity recreated while the camera was open. A false
+                // result returns null, which cancels the upload.
+                if (filePathCallback == null) return;
                 filePathCallback.onReceiveValue(result ? new Uri[]{contentUri} : null);
                 filePathCallback = null;
             }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,6 +43,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewClientsTest {
     private Application app;
+    private ActivityController<OpenUrlActivity> controller;
     private OpenUrlActivity page;
     private BDWebView webView;
     private Uri[] received;
@@ -55,7 +57,8 @@ public class WebViewClientsTest {
     public void openAPage() {
         app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, OpenUrlActivity.class).putExtra("type", "0").putExtra("url", "/upload");
-        page = Robolectric.buildActivity(OpenUrlActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(OpenUrlActivity.class, intent).setup();
+        page = controller.get();
         webView = page.findViewById(R.id.bdwb_app_opennewurl_WebView);
     }
 
@@ -130,6 +133,13 @@ public class WebViewClientsTest {
         shadowOf(grantedChooser()).clickOnItem(1);
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(received);
+
+        // The screen recreated while the camera is open (a rotation) gets the photo with no page
+        // waiting for it.
+        shadowOf(grantedChooser()).clickOnItem(1);
+        int requestCode = shadowOf(page).getNextStartedActivityForResult().requestCode;
+        controller.recreate();
+        controller.get().getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_OK, null);
     }
 
     @Test
