@@ -59,7 +59,8 @@ public class MainActivity extends AppCompatActivity {
     public static String APP_ID = "YOUR_WX_APP_ID";//AppId
     public static String ROOT_URL = "https://www.app.example/#";
     /**
-     * Only the first MainActivity created is kept here. Later instances do not replace it.
+     * Only the first MainActivity created is kept here. Later instances replace it only once it
+     * has been destroyed, as on a rotation.
      */
     public static MainActivity SINGLE_INSTANCE = null;
     /**
@@ -329,8 +330,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // A recreated activity does not replace the first stored instance.
-        if (null == MainActivity.SINGLE_INSTANCE) {
+        // A second instance does not replace the stored one while that one lives.
+        if (null == MainActivity.SINGLE_INSTANCE || MainActivity.SINGLE_INSTANCE.isDestroyed()) {
             MainActivity.SINGLE_INSTANCE = this;
         }
         checkInitPermissions();

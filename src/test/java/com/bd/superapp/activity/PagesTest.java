@@ -2,6 +2,7 @@ package com.bd.superapp.activity;
 
 import static com.bd.superapp.activity.MainScreenTest.bridge;
 import static com.bd.superapp.activity.MainScreenTest.idleFor;
+import static com.bd.superapp.activity.MainScreenTest.mainController;
 import static com.bd.superapp.activity.MainScreenTest.onBridgeThread;
 import static com.bd.superapp.activity.MainScreenTest.shownTab;
 import static com.bd.superapp.activity.MainScreenTest.startMain;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3, 6, 7 and 12: the splash page, and pages opened in OpenUrlActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +139,10 @@ public class PagesTest {
 
     @Test
     public void openedPageReachesTheMainScreenAndStepsBackClosesAndReadsTheVersion() {
-        MainActivity main = startMain();
+        // The main screen is recreated, as on a rotation, before the page opens.
+        ActivityController<MainActivity> controller = mainController();
+        controller.recreate();
+        MainActivity main = controller.get();
         bridge(shownTab(main).bdWebView).openURL("/detail");
         OpenUrlActivity page = opened(main);
         WebViewJsBridge pageBridge = bridge(webView(page));
