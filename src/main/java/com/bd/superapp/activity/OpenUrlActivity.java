@@ -101,7 +101,7 @@ public class OpenUrlActivity extends AppCompatActivity {
 
         @Override
         public String getLocation() {
-            // Reports the location as "lat,lng" from the first two entries, e.g. "31.2,121.4".
+            // Reports the location as "lng,lat" from the first two entries, e.g. "121.4,31.2".
             return MainActivity.currentLocation[0] + "," + MainActivity.currentLocation[1];
         }
 
