@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
     private BDWebView splashWebView = null;
 
     private BaseFragment bfInformation = new BaseFragment();
-    private BaseFragment bfLief = new BaseFragment();
+    private BaseFragment bfLife = new BaseFragment();
     private BaseFragment bfMainPage = new BaseFragment();
     private BaseFragment bfShopping = new BaseFragment();
     private BaseFragment bfMy = new BaseFragment();
@@ -135,13 +135,13 @@ public class MainActivity extends AppCompatActivity {
                 String[] readLocationPermission = new String[pmsCount];
                 readLocationPermission[0] = Manifest.permission.ACCESS_COARSE_LOCATION;
                 readLocationPermission[1] = Manifest.permission.ACCESS_FINE_LOCATION;
-                boolean isGetLocationPmmission = true;
+                boolean hasLocationPermission = true;
                 for (int i = 0; i < pmsCount; i++) {
                     if (ContextCompat.checkSelfPermission(MainActivity.this, readLocationPermission[i]) != PackageManager.PERMISSION_GRANTED) {
-                        isGetLocationPmmission = false;
+                        hasLocationPermission = false;
                     }
                 }
-                if (!isGetLocationPmmission) {
+                if (!hasLocationPermission) {
                     // Request code 321 is shared with the camera and start-up requests, so
                     // onRequestPermissionsResult handles all of them the same way.
                     ActivityCompat.requestPermissions(MainActivity.this, readLocationPermission, 321);
@@ -184,11 +184,11 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void showTab(int indext) {
+        public void showTab(int index) {
             try {
                 MainActivity.this.runOnUiThread(() -> {
                     int radioId;
-                    switch (indext) {
+                    switch (index) {
                         case 0:
                             radioId = R.id.rb_app_main_information;
                             break;
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                         baseFragment = bfInformation;
                         break;
                     case 1:
-                        baseFragment = bfLief;
+                        baseFragment = bfLife;
                         break;
                     case 2:
                         baseFragment = bfMainPage;
@@ -285,9 +285,9 @@ public class MainActivity extends AppCompatActivity {
                 // A drawable set with setCompoundDrawables needs explicit bounds or it is not
                 // drawn, so each one is sized to its intrinsic minimum.
                 imgMainDraw.setBounds(0, 0, imgMainDraw.getMinimumWidth(), imgMainDraw.getMinimumHeight());
-                Drawable imgMainCorverDraw = ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_main_mainpage_selected_topcover);
-                imgMainCorverDraw.setBounds(0, 0, imgMainCorverDraw.getMinimumWidth(), imgMainCorverDraw.getMinimumHeight());
-                mainBottomTabMainPage.setCompoundDrawables(null, isShow ? imgMainCorverDraw : imgMainDraw, null, null);//Drawable left, Drawable top, Drawable right, Drawable bottom
+                Drawable imgMainCoverDraw = ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_main_mainpage_selected_topcover);
+                imgMainCoverDraw.setBounds(0, 0, imgMainCoverDraw.getMinimumWidth(), imgMainCoverDraw.getMinimumHeight());
+                mainBottomTabMainPage.setCompoundDrawables(null, isShow ? imgMainCoverDraw : imgMainDraw, null, null);//Drawable left, Drawable top, Drawable right, Drawable bottom
                 mainBottomTabMainPage.setEnabled(!isShow);
                 MainActivity.this.findViewById(R.id.rb_app_main_information).setEnabled(!isShow);
                 MainActivity.this.findViewById(R.id.rb_app_main_life).setEnabled(!isShow);
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
         checkInitPermissions();
         initLocation();
         initBottomNavigationView();
-        initRegionToWx();
+        initWxRegistration();
         initSplashWebView();
         ImageView im = findViewById(R.id.iv_app_main_splash);
         // The splash image hides itself after 3000 ms. The splash web view stays until the page
@@ -408,9 +408,9 @@ public class MainActivity extends AppCompatActivity {
                 // settings hint, and an empty result, which a cancelled request produces, shows
                 // nothing.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    Toast runningToastString = Toast.makeText(MainActivity.this, "请设置本程序所需要的权限", Toast.LENGTH_LONG);
-                    runningToastString.setGravity(Gravity.CENTER, 0, 0);
-                    runningToastString.show();
+                    Toast permissionToast = Toast.makeText(MainActivity.this, "请设置本程序所需要的权限", Toast.LENGTH_LONG);
+                    permissionToast.setGravity(Gravity.CENTER, 0, 0);
+                    permissionToast.show();
                 }
             }
         }
@@ -465,28 +465,28 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onLocationChanged(Location location) {
-            double jd = location.getLongitude();
-            double wd = location.getLatitude();
+            double longitude = location.getLongitude();
+            double latitude = location.getLatitude();
             double hb = location.getAltitude();
             float sd = location.getSpeed();
             String time = new SimpleDateFormat("hh:mm:ss").format(new Date());
             // Index 0 holds longitude and index 1 holds latitude. getLocation returns them in that
             // order, for example "116.4,39.9". Both stay 0.0 until the first fix arrives.
-            MainActivity.currentLocation[0] = jd;
-            MainActivity.currentLocation[1] = wd;
+            MainActivity.currentLocation[0] = longitude;
+            MainActivity.currentLocation[1] = latitude;
         }
     };
 
     private void initBottomNavigationView() {
 
         bfInformation.url = MainActivity.ROOT_URL + "/policy";
-        bfLief.url = MainActivity.ROOT_URL + "/life";
+        bfLife.url = MainActivity.ROOT_URL + "/life";
         bfMainPage.url = MainActivity.ROOT_URL + "/index";
         bfShopping.url = MainActivity.ROOT_URL + "/shop";
         bfMy.url = MainActivity.ROOT_URL + "/mine";
 
         fragmentList.add(bfInformation);
-        fragmentList.add(bfLief);
+        fragmentList.add(bfLife);
         fragmentList.add(bfShopping);
         fragmentList.add(bfMy);
         fragmentList.add(bfMainPage);
@@ -529,14 +529,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void checkInitPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean isHocPermission = true;
+            boolean hasAllPermissions = true;
             for (int i = 0; i < this.permissions.length; i++) {
                 if (ContextCompat.checkSelfPermission(MainActivity.this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                    isHocPermission = false;
+                    hasAllPermissions = false;
                 }
             }
 
-            if (!isHocPermission) {
+            if (!hasAllPermissions) {
                 ActivityCompat.requestPermissions(MainActivity.this, permissions, 321);
             }
         }
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity {
                 this.currentFragment = bfInformation;
                 break;
             case R.id.rb_app_main_life:
-                this.currentFragment = bfLief;
+                this.currentFragment = bfLife;
                 break;
             case R.id.rb_app_main_mainpage:
                 this.currentFragment = bfMainPage;
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void initRegionToWx() {
+    private void initWxRegistration() {
         api = WXAPIFactory.createWXAPI(this, MainActivity.APP_ID, true);
         api.registerApp(MainActivity.APP_ID);
         // The WeChat app broadcasts this action on refresh, and the app registers again with the

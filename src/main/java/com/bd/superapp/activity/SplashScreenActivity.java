@@ -161,28 +161,28 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Five web views must line up with the five urls by index; a size mismatch would throw in get.
      */
     private void preLoadWebView() {
-        List<BDWebView> list = new ArrayList<>();
-        list.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView0));
-        list.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView1));
-        list.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView2));
-        list.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView3));
-        list.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView4));
-        List<String> list2 = new ArrayList<>();
-        list2.add(MainActivity.ROOT_URL + "/policy");
-        list2.add(MainActivity.ROOT_URL + "/life");
-        list2.add(MainActivity.ROOT_URL + "/index");
-        list2.add(MainActivity.ROOT_URL + "/shop");
-        list2.add(MainActivity.ROOT_URL + "/mine");
+        List<BDWebView> webViews = new ArrayList<>();
+        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView0));
+        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView1));
+        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView2));
+        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView3));
+        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView4));
+        List<String> urls = new ArrayList<>();
+        urls.add(MainActivity.ROOT_URL + "/policy");
+        urls.add(MainActivity.ROOT_URL + "/life");
+        urls.add(MainActivity.ROOT_URL + "/index");
+        urls.add(MainActivity.ROOT_URL + "/shop");
+        urls.add(MainActivity.ROOT_URL + "/mine");
 
-        for (int i = 0; i < list.size(); i++) {
-            BDWebView bdWebView = list.get(i);
+        for (int i = 0; i < webViews.size(); i++) {
+            BDWebView bdWebView = webViews.get(i);
             SetWebView.setSettings(bdWebView);
             SetWebView.addCustomWebChromeClient(bdWebView, this);
 
-            WebViewJsBridge webViewJsBridge1 = new WebViewJsBridge();
-            webViewJsBridge1.jsDo = jsDo;
-            bdWebView.addJavascriptInterface(webViewJsBridge1, "Android");
-            bdWebView.loadUrl(list2.get(i));
+            WebViewJsBridge webViewJsBridge = new WebViewJsBridge();
+            webViewJsBridge.jsDo = jsDo;
+            bdWebView.addJavascriptInterface(webViewJsBridge, "Android");
+            bdWebView.loadUrl(urls.get(i));
 
         }
 

@@ -22,7 +22,7 @@ public class WebViewJsBridge {
         void openURLbyParams(String urlString, String params); // 跳转新页面，带参数
 
         // 新开页面
-        void openIframeURL(String url, String params);
+        void openIframeURL(String url, String title);
 
         void showTab(int index);
 
@@ -185,9 +185,9 @@ public class WebViewJsBridge {
      * Unlike openURL, this forwards to openIframeURL, not openURLbyParams.
      */
     @JavascriptInterface
-    public void openIframeURL(String urlString, String params) {
+    public void openIframeURL(String urlString, String title) {
         if (this.jsDo != null) {
-            this.jsDo.openIframeURL(urlString, params);
+            this.jsDo.openIframeURL(urlString, title);
         }
     }
 
