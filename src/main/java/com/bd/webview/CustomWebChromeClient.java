@@ -89,7 +89,6 @@ public class CustomWebChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         // Stored so the launcher callbacks can answer WebView later.
         this.filePathCallback = filePathCallback;
-        fileChooserParams.getAcceptTypes();
         //选择和获取摄像头权限
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,

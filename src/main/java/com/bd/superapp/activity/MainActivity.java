@@ -50,9 +50,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -110,8 +108,6 @@ public class MainActivity extends AppCompatActivity {
         } else {
             final String resultContent = result.getContents();
             Toast.makeText(MainActivity.this, "二维码结果: " + resultContent, Toast.LENGTH_LONG).show();
-            Thread t = Thread.currentThread();
-            t.getName();
             // pass the scanned text as a quoted, escaped JS string literal
             bfMainPage.bdWebView.evaluateJavascript("javascript:scanCodeCallBack(" + JSONObject.quote(resultContent) + ")", new ValueCallback<String>() {
                 @Override
@@ -210,7 +206,6 @@ public class MainActivity extends AppCompatActivity {
                     mainBottomButtonClickDo(radioId);
                 });
             } catch (Exception ex) {
-                ex.getMessage();
             }
         }
 
@@ -467,9 +462,6 @@ public class MainActivity extends AppCompatActivity {
         public void onLocationChanged(Location location) {
             double longitude = location.getLongitude();
             double latitude = location.getLatitude();
-            double hb = location.getAltitude();
-            float sd = location.getSpeed();
-            String time = new SimpleDateFormat("hh:mm:ss").format(new Date());
             // Index 0 holds longitude and index 1 holds latitude. getLocation returns them in that
             // order, for example "116.4,39.9". Both stay 0.0 until the first fix arrives.
             MainActivity.currentLocation[0] = longitude;
@@ -564,7 +556,6 @@ public class MainActivity extends AppCompatActivity {
             barcodeLauncher.launch(options);
             return "1";
         } catch (Exception e) {
-            e.getMessage();
             return e.getMessage();
         }
     }

@@ -167,7 +167,6 @@ public class OpenUrlActivity extends AppCompatActivity {
         // A missing "type" extra makes showType null, and equals would then throw.
         showType = getIntent().getStringExtra("type");
         if (showType.equals("0")) {
-            MainActivity mainActivity = MainActivity.SINGLE_INSTANCE;
             url = MainActivity.ROOT_URL + addr;
             //隐藏返回栏
             ((RelativeLayout) findViewById(R.id.rl_app_opennewurl_topcontainer)).setVisibility(View.GONE);

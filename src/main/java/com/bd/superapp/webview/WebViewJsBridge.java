@@ -46,8 +46,7 @@ public class WebViewJsBridge {
     public String tryOpenScanCode() {
         // Before jsDo is set, scanning yields an empty string, not null.
         if (null != jsDo) {
-            String msg = jsDo.tryOpenScanCode();
-            return msg;
+            return jsDo.tryOpenScanCode();
         }
         return "";
     }
