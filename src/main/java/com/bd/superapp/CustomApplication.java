@@ -25,8 +25,8 @@ public class CustomApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The value is set before the crash handler is installed, so a throw inside init() still
-        // finds getValue() filled in; the literal matches VALUE but does not read it.
-        setValue("Marlow");//设置value值
+        // finds getValue() filled in.
+        setValue(VALUE);//设置value值
         //捕获未知异常
         MyUncaughtExceptionHandler.getInstance().init(this);
     }

@@ -38,7 +38,7 @@ public class CustomWebChromeClient extends WebChromeClient {
     private boolean isClickDialog = false;
 
     private ActivityResultLauncher<Intent> selectLocalImageLauncher;
-    private ActivityResultLauncher photographLauncher;
+    private ActivityResultLauncher<Uri> photographLauncher;
     public CustomWebChromeClientDo clientDo ;
     public interface CustomWebChromeClientDo {
         void onProgressChanged(WebView view, int newProgress);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -169,7 +168,7 @@ public class OpenUrlActivity extends AppCompatActivity {
         if (showType.equals("0")) {
             url = MainActivity.ROOT_URL + addr;
             //隐藏返回栏
-            ((RelativeLayout) findViewById(R.id.rl_app_opennewurl_topcontainer)).setVisibility(View.GONE);
+            findViewById(R.id.rl_app_opennewurl_topcontainer).setVisibility(View.GONE);
         } else if (showType.equals("1")) {
             url = addr;
             String title = getIntent().getStringExtra("title");

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -146,7 +145,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                 View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES; // 全屏异形显示，内容延伸到刘海区
             getWindow().setAttributes(lp);
@@ -162,11 +161,11 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private void preLoadWebView() {
         List<BDWebView> webViews = new ArrayList<>();
-        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView0));
-        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView1));
-        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView2));
-        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView3));
-        webViews.add((BDWebView) findViewById(R.id.bdwb_app_splashscreen_WebView4));
+        webViews.add(findViewById(R.id.bdwb_app_splashscreen_WebView0));
+        webViews.add(findViewById(R.id.bdwb_app_splashscreen_WebView1));
+        webViews.add(findViewById(R.id.bdwb_app_splashscreen_WebView2));
+        webViews.add(findViewById(R.id.bdwb_app_splashscreen_WebView3));
+        webViews.add(findViewById(R.id.bdwb_app_splashscreen_WebView4));
         List<String> urls = new ArrayList<>();
         urls.add(MainActivity.ROOT_URL + "/policy");
         urls.add(MainActivity.ROOT_URL + "/life");
@@ -211,7 +210,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         testEditor.commit();
         startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
         SplashScreenActivity.this.finish();
-        ((LinearLayout) findViewById(R.id.ll_app_url)).setVisibility(View.GONE);
+        findViewById(R.id.ll_app_url).setVisibility(View.GONE);
 
     }
 
