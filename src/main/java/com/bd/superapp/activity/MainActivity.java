@@ -146,8 +146,7 @@ public class MainActivity extends AppCompatActivity {
                         llAppMainPermissionTip.setVisibility(View.VISIBLE);
                         // The permission tip stays visible for 7000 ms and is then hidden again.
                         llAppMainPermissionTip.postDelayed(() -> {
-                            LinearLayout llAppMainPermissionTip1 = MainActivity.this.findViewById(R.id.ll_app_main_permission_tip);
-                            llAppMainPermissionTip1.setVisibility(View.GONE);
+                            llAppMainPermissionTip.setVisibility(View.GONE);
                         }, 7000);
                     });
                     return "-2";
@@ -338,8 +337,7 @@ public class MainActivity extends AppCompatActivity {
         // The splash image hides itself after 3000 ms. The splash web view stays until the page
         // calls closeSplashScreen.
         im.postDelayed(() -> {
-            ImageView iv = findViewById(R.id.iv_app_main_splash);
-            iv.setVisibility(View.GONE);
+            im.setVisibility(View.GONE);
         }, 3000);
     }
 
